@@ -25,6 +25,7 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.king.photo.dialer.KingsClass;
 import com.king.photo.dialer.KingsHelper;
 import com.king.photo.dialer.R;
+import com.king.photo.dialer.exit.PolicyActivity;
 
 import de.psdev.licensesdialog.LicensesDialog;
 
@@ -351,7 +352,7 @@ public class InfoFragment extends Fragment {
      * For Opening PrivacyPolicy Screen
      */
     private void PrivacyPolicyScreen() {
-        Intent PrivacyIntent = new Intent(getActivity(), PrivacyPolicyActivity.class);
+        Intent PrivacyIntent = new Intent(getActivity(), PolicyActivity.class);
         startActivity(PrivacyIntent);
     }
 
