@@ -290,7 +290,7 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 					final CharSequence[] entries = listPreference.getEntries();
 					if (index >= 0)
 					{
-						Toast.makeText(preference.getContext(), entries[index], Toast.LENGTH_LONG);
+						Toast.makeText(preference.getContext(), entries[index], Toast.LENGTH_LONG).show();
 						Log.e("Satic BG Value ::", String.valueOf(index));
 						// The position in the entries is stored as a string, not the entry value,
 						// and SetDialpadBG maps "0" to "4" onto back1 to back5.
