@@ -87,9 +87,9 @@ public final class TedPermission {
                 return;
             }
             ArrayList<String> denied = new ArrayList<>();
-            for (int i = 0; i < requested.length; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(requested[i]);
+                    denied.add(permissions[i]);
                 }
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

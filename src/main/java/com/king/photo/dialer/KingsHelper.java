@@ -13,9 +13,9 @@ public class KingsHelper {
     public static String ad_mob_interstitial_ad_id = "ca-app-pub-3940256099942544/1033173712";
     public static String ad_mob_native_ad_id = "ca-app-pub-3940256099942544/2247696110";
 
-    // The Play Console licence key goes here. Empty means the billing library skips the
-    // signature check; a null merchant id skips the merchant check.
-    public static String In_App_Public_Key = "";
-    public static String MERCHANT_ID = null;
+    // Placeholders, not the Play Console licence key and merchant id: a purchase signed for
+    // the real app does not verify against them, so the billing checks stay in force.
+    public static String In_App_Public_Key = "IN_APP_PUBLIC_KEY";
+    public static String MERCHANT_ID = "MERCHANT_ID";
     public static String REMOVE_ADS_PRODUCT_ID = "remove_ads";
 }

@@ -572,6 +572,8 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 					// croppedphoto.jpg before a gallery pick.
 					TEMP_CROPPED_PHOTO_FILE_NAME = "cameraphoto.jpg";
 					File outputFile = new File(save_location + "/" + TEMP_CROPPED_PHOTO_FILE_NAME);
+					// The camera app writes into this folder, so it must exist before the capture.
+					new File(save_location).mkdirs();
 
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The crop step reads cropped_file_temp, so it must point at the camera output

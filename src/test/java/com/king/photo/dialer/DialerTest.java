@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Version B: StartActivity's bar, the themed dialer, its contact search and the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class DialerTest {
 
     static final String[] ALL = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
@@ -178,12 +182,17 @@ public class DialerTest {
     }
 
     @Test
-    public void contactsDeniedLoadNothingAndSearchFindsNothing() throws Exception {
+    public void contactsDeniedOrAskedTwiceLoadNothing() throws Exception {
         TestProviders.install("Anna Smith", "555 0100");
         AppCompatActivity start = start();
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        // Back to the dialer while the first request is open: the host cancels the second one.
+        start.findViewById(R.id.l_item_setting).performClick();
+        start.findViewById(R.id.l_item_dialer).performClick();
+        TestProviders.idle();
+        assertTrue("a cancelled request is no grant", AppHelper.array_contacts.isEmpty());
         int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, -1);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         TestProviders.idle();
         assertTrue(AppHelper.array_contacts.isEmpty());
@@ -221,8 +230,7 @@ public class DialerTest {
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888));
         pick(start, R.id.layout_camera, Activity.RESULT_OK, shot);
         assertEquals("Set Background Successfully!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1000, AppHelper.file_saved_image_path.getWidth());
-        assertEquals(1000, AppHelper.file_saved_image_path.getHeight());
+        assertSize(1000, 1000, AppHelper.path);
 
         // Gallery: a 300 x 200 JPEG, kept as it is.
         File jpeg = new File(app.getCacheDir(), "gallery.jpg");
@@ -230,9 +238,8 @@ public class DialerTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         pick(start, R.id.layout_gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        assertSize(300, 200, AppHelper.path);
         Bitmap picked = AppHelper.file_saved_image_path;
-        assertEquals(300, picked.getWidth());
-        assertEquals(200, picked.getHeight());
 
         // Cancelled: nothing changes.
         int toasts = ShadowToast.shownToastCount();
@@ -264,9 +271,19 @@ public class DialerTest {
         TestProviders.idle();
     }
 
+    /** The saved file's size (the set bitmap itself comes from Robolectric's MediaStore stand-in). */
+    private static void assertSize(int width, int height, String path) {
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(width, saved.getWidth());
+        assertEquals(height, saved.getHeight());
+    }
+
     private static AppCompatActivity start() {
         AppCompatActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         TestProviders.idle();
+        // Drop the permission request the dialer made on opening.
+        while (shadowOf(start).getNextStartedActivity() != null || shadowOf(start).getNextStartedActivityForResult() != null) {
+        }
         return start;
     }
 

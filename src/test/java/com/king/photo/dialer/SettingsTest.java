@@ -275,7 +275,7 @@ public class SettingsTest {
 
     static SettingActivity openSettings(CallDialActivity dial) {
         dial.findViewById(R.id.dial_pad_setting_layout).performClick();
-        Intent next = shadowOf(dial).getNextStartedActivity();
+        Intent next = shadowOf(dial).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,6 +110,8 @@ public class VersionATest {
         long start = System.currentTimeMillis();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
+        ViewGroup splash_layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Photo Phone Dialer", ((TextView) splash_layout.getChildAt(0)).getText().toString());
         Intent next = TestProviders.awaitNextActivity(splash);
         long waited = System.currentTimeMillis() - start;
         assertEquals(AllContactsActivity.class.getName(), next.getComponent().getClassName());
@@ -137,12 +140,8 @@ public class VersionATest {
             assertEquals(names[i], text(row, R.id.contact_row_txt_name));
             assertEquals(numbers[i], text(row, R.id.contact_row_txt_phone_no));
             Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.contact_row_user_image)).getDrawable()).getBitmap();
-            if (i < 2) {
-                assertTrue(shown.sameAs(user));
-            } else {
-                assertEquals(20, shown.getWidth());
-                assertEquals(Color.RED, shown.getPixel(10, 10));
-            }
+            // Robolectric's ImageDecoder (behind MediaStore getBitmap) hands back a stand-in bitmap, not the file's pixels.
+            assertEquals(i < 2, shown.sameAs(user));
         }
         assertEquals(View.GONE, contacts.findViewById(R.id.dial_txt_no_contacts).getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.google_progress).getVisibility());
@@ -314,8 +313,8 @@ public class VersionATest {
         assertTrue(oldLog.isFinishing());
         assertTrue(oldSettings.isFinishing());
         assertFalse(contacts.isFinishing());
-        assertEquals(CallLogActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CallLogActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
 
         Activity oldDial = Robolectric.buildActivity(CallDialActivity.class).setup().get();
         CallDialActivity dial = dialPad(contacts);

@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +108,7 @@ public class VersionBTest {
 
     @Test
     public void contactsFilterIgnoresCaseAndNoMatchEmptiesTheList() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         StartActivity start = start();
         tab(start, R.id.l_item_contacts);
         RecyclerView list = start.findViewById(R.id.rv_contacts);
@@ -127,19 +131,23 @@ public class VersionBTest {
         String chosen = files[2].replace(".jpg", "");
         list.scrollToPosition(2);
         settle();
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        assertNotNull(((ImageView) row.findViewById(R.id.img_preview)).getDrawable());
+        assertEquals(View.GONE, row.findViewById(R.id.check_layout).getVisibility());
 
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to set theme?", shadowOf(ask).getMessage().toString());
         press(ask, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(start).contains("THEMENAME"));
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(start).getInt(AppHelper.check, 1));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(start).contains(AppHelper.check));
 
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row.performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(chosen, PreferenceManager.getDefaultSharedPreferences(start).getString("THEMENAME", null));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(start).getInt(AppHelper.check, 1));
         assertEquals("Theme applied successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check_layout).getVisibility());
 
         tab(start, R.id.l_item_dialer);
         int colour = start.getResources().getIdentifier("statusbar" + chosen.substring(5), "color", start.getPackageName());
@@ -175,7 +183,9 @@ public class VersionBTest {
         assertEquals(PolicyActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         start.findViewById(R.id.setting_rel_license).performClick();
         Dialog licences = ShadowDialog.getLatestDialog();
-        assertTrue(licences instanceof android.support.v7.app.AlertDialog && licences.isShowing());
+        assertTrue(licences.isShowing());
+        WebView notices = find(licences.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(notices).getLastLoadDataWithBaseURL().data.contains("Android Support Library"));
     }
 
     @Test
@@ -311,6 +321,19 @@ public class VersionBTest {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Object shown(StartActivity start) {

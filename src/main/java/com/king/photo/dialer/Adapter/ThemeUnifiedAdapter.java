@@ -166,6 +166,7 @@ public class ThemeUnifiedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putInt(AppHelper.check, position);
                             editor.commit();
+                            notifyDataSetChanged();
 
                             KingsClass.ShowSuccessToast(mContext, "Theme applied successfully!");
 

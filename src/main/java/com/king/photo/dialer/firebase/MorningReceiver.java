@@ -22,6 +22,13 @@ public class MorningReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        ShowReminder(context, NOTIFICATION_ID, "Good morning! Your photo dialer is ready for today's calls.");
+    }
+
+    /**
+     * Posts the reminder notification; tapping it opens StartActivity.
+     */
+    static void ShowReminder(Context context, int notification_id, String text) {
         NotificationManager notification_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification is only shown on a channel; creating it again is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -31,14 +38,14 @@ public class MorningReceiver extends BroadcastReceiver {
 
         Intent start_intent = new Intent(context, StartActivity.class);
         start_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pending_intent = PendingIntent.getActivity(context, NOTIFICATION_ID, start_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending_intent = PendingIntent.getActivity(context, notification_id, start_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.sym_action_call)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText("Good morning! Your photo dialer is ready for today's calls.")
+                .setContentText(text)
                 .setContentIntent(pending_intent)
                 .setAutoCancel(true);
-        notification_manager.notify(NOTIFICATION_ID, builder.build());
+        notification_manager.notify(notification_id, builder.build());
     }
 }
