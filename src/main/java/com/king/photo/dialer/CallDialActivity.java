@@ -232,16 +232,6 @@ public class CallDialActivity extends Activity {
 						}
 					});
 
-			// sorting of contacts
-			if (array_contacts.size() > 0) {
-				Collections.sort(array_contacts, new Comparator<ContactsClass>() {
-					@Override
-					public int compare(ContactsClass lhs, ContactsClass rhs) {
-						return lhs.contact_name.compareTo(rhs.contact_name);
-					}
-				});
-			}
-
 			// setting up background if default / custom
 			if (is_bg_custom) { // check that background is default or custom
 				custom_bg_path = SettingActivity.getCustomBgPath(
@@ -1061,6 +1051,16 @@ public class CallDialActivity extends Activity {
 					array_contacts.add(contacts_data);
 				}
 				contacts.close();
+
+				// sorting of contacts
+				if (array_contacts.size() > 0) {
+					Collections.sort(array_contacts, new Comparator<ContactsClass>() {
+						@Override
+						public int compare(ContactsClass lhs, ContactsClass rhs) {
+							return lhs.contact_name.compareTo(rhs.contact_name);
+						}
+					});
+				}
 
 				// put data to appHelper class
 				AppHelper.array_contacts = array_contacts;

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,7 +88,8 @@ public class DialerTest {
 
     @Test
     public void barSwitchesScreensAndEverySecondSwitchTakesTheAdPath() throws Exception {
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         AppCompatActivity start = start();
         assertTrue(screen(start) instanceof DialerFragment);
         ViewGroup bar = start.findViewById(R.id.bottom_navigation_view_linear);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,7 +160,9 @@ public class VersionBTest {
 
     @Test
     public void infoShowsVersionBuysUnpaidAndOpensEachRow() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         StartActivity start = start();
+        assertTrue("a sideloaded install requests no ad", ShadowLog.getLogsForTag("AdMob").isEmpty());
         tab(start, R.id.l_item_info);
         assertEquals("1.0", ((TextView) start.findViewById(R.id.setting_txt_version)).getText().toString());
         assertEquals(View.GONE, start.findViewById(R.id.setting_rel_user_consent).getVisibility());
@@ -189,18 +193,25 @@ public class VersionBTest {
     }
 
     @Test
-    public void consentRowOnlyForEeaUsersAsksOnlineAndWarnsOffline() throws Exception {
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
-        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-        StartActivity start = start();
+    public void playStoreInstallInTheEeaIsAskedForConsentThenGetsAdsAndTheConsentRow() throws Exception {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        settle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ads consent", shadowOf(ask).getTitle().toString());
+        assertTrue(ShadowLog.getLogsForTag("AdMob").isEmpty());
+        press(ask, AlertDialog.BUTTON_POSITIVE);
+        controller.pause().resume();
+        settle();
+        assertEquals("Ad Failed to Load...", ShadowLog.getLogsForTag("AdMob").get(0).msg);
+
+        StartActivity start = controller.get();
         tab(start, R.id.l_item_info);
         View row = start.findViewById(R.id.setting_rel_user_consent);
         assertEquals(View.VISIBLE, row.getVisibility());
-
         row.performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ads consent", shadowOf(ask).getTitle().toString());
-        press(ask, AlertDialog.BUTTON_NEGATIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
 
         offline();
@@ -283,7 +294,8 @@ public class VersionBTest {
 
     @Test
     public void playStoreUserAsksForAdsNoneFillsAndEveryScreenWorks() throws Exception {
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         StartActivity start = start();
         assertEquals("Ad Failed to Load...", ShadowLog.getLogsForTag("AdMob").get(0).msg);
 

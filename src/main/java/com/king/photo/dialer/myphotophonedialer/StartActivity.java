@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -31,7 +32,10 @@ import com.king.photo.dialer.R;
 import com.king.photo.dialer.firebase.EveningReceiver;
 import com.king.photo.dialer.firebase.MorningReceiver;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 import rb.exit.nativelibrary.MyExitView;
 
@@ -50,6 +54,9 @@ public class StartActivity extends AppCompatActivity
     String BACK = "back",DIALER="dialer",SETTINGS="settings",ALL_CONTACTS="all_contacts",THEMES = "themes",INFO="info";
     int click_no=0;
 
+    // The 27 EU members, Iceland, Liechtenstein and Norway.
+    static final List<String> EEA_COUNTRIES = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO");
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -58,6 +65,16 @@ public class StartActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         start_activity=this;
+
+        // Ads are requested only for Play Store installs, and EEA users are asked for consent
+        // first. Without a SIM the locale's country decides.
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", "com.android.vending".equals(getPackageManager().getInstallerPackageName(getPackageName())));
+        String country = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimCountryIso();
+        if(country == null || country.isEmpty())
+        {
+            country = Locale.getDefault().getCountry();
+        }
+        FastSave.getInstance().saveBoolean("EEA_USER", EEA_COUNTRIES.contains(country.toUpperCase(Locale.ROOT)));
 
         MyExitView.init(StartActivity.this);
 
