@@ -70,7 +70,7 @@ public class StartActivity extends AppCompatActivity
         // first. Without a SIM the locale's country decides.
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", "com.android.vending".equals(getPackageManager().getInstallerPackageName(getPackageName())));
         String country = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimCountryIso();
-        if(country == null || country.isEmpty())
+        if(country.isEmpty())
         {
             country = Locale.getDefault().getCountry();
         }
