@@ -114,8 +114,7 @@ public class CallLogActivity extends Activity {
 					if (number != null) {
 						call_log_data.contact_number = number;
 					}
-					// The adapter leaves the name view untouched for a blank name, so an unnamed
-					// number shows the number as its name.
+					// An unnamed number shows the number as its name.
 					if (name != null && name.trim().length() > 0) {
 						call_log_data.contact_name = name;
 					} else {

@@ -181,6 +181,17 @@ public class DialerTest {
 
         start.findViewById(R.id.layout_zero).performClick();
         assertEquals(View.GONE, list.getVisibility());
+
+        // A blank name bound to a recycled row leaves no earlier name on it.
+        TestProviders.install("", "555 0100", "Anna Smith", "555 0199");
+        start = start();
+        results = start.findViewById(R.id.recycler_view);
+        start.findViewById(R.id.layout_five).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int anna = texts(results.getChildAt(0)).contains("Anna") ? 0 : 1;
+        RecyclerView.ViewHolder holder = results.findViewHolderForAdapterPosition(anna);
+        results.getAdapter().bindViewHolder(holder, 1 - anna);
+        assertFalse(texts(holder.itemView).contains("Anna"));
     }
 
     @Test

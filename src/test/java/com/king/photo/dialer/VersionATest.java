@@ -151,6 +151,11 @@ public class VersionATest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.dial_txt_no_contacts).getVisibility());
         assertEquals("No contacts found", text(empty.getWindow().getDecorView(), R.id.dial_txt_no_contacts));
         assertEquals(View.GONE, empty.findViewById(R.id.google_progress).getVisibility());
+
+        // A blank name on a reused row shows blank, not the row's earlier name.
+        TestProviders.install("", "555 0100", "Anna Smith", "555 0199");
+        ListView blank = contacts().findViewById(R.id.dial_contacts_listview);
+        assertEquals("", text(blank.getAdapter().getView(0, row(blank, 1), blank), R.id.contact_row_txt_name));
     }
 
     @Test
@@ -242,6 +247,12 @@ public class VersionATest {
         press(dial, R.id.dial_pad_rel_no_8);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, add.getVisibility());
+
+        TestProviders.install("", "555 0100", "Anna Smith", "555 0199");
+        dial = dialPad(contacts());
+        press(dial, R.id.dial_pad_rel_no_5);
+        list = dial.findViewById(R.id.dial_pad_contacts_listview);
+        assertEquals("", text(list.getAdapter().getView(0, row(list, 1), list), R.id.contact_row_txt_name));
     }
 
     @Test
@@ -272,6 +283,7 @@ public class VersionATest {
         TestProviders.Calls.calls.add(new Object[]{"Zoe", "555 0100", date, 125, CallLog.Calls.INCOMING_TYPE});
         TestProviders.Calls.calls.add(new Object[]{null, "999 888", date, 61, CallLog.Calls.OUTGOING_TYPE});
         TestProviders.Calls.calls.add(new Object[]{"", "123", date, 0, CallLog.Calls.MISSED_TYPE});
+        TestProviders.Calls.calls.add(new Object[]{null, "", date, 0, CallLog.Calls.MISSED_TYPE});
 
         AllContactsActivity contacts = contacts();
         contacts.findViewById(R.id.dial_call_logs_layout).performClick();
@@ -284,7 +296,7 @@ public class VersionATest {
         CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, fromContacts).setup().get();
         TestProviders.idle();
         ListView list = log.findViewById(R.id.call_log_listview);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         String[][] expected = {{"Zoe", "555 0100", "02:05"}, {"999 888", "999 888", "01:01"}, {"123", "123", null}};
         int[] icons = {android.R.drawable.sym_call_incoming, android.R.drawable.sym_call_outgoing, android.R.drawable.sym_call_missed};
         for (int i = 0; i < 3; i++) {
@@ -301,6 +313,10 @@ public class VersionATest {
             Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.calllog_row_img_call_type)).getDrawable()).getBitmap();
             assertTrue("icon " + i, icon.sameAs(BitmapFactory.decodeResource(log.getResources(), icons[i])));
         }
+        // A private number on a reused row shows neither name nor number of the earlier call.
+        View reused = list.getAdapter().getView(3, row(list, 0), list);
+        assertEquals("", text(reused, R.id.calllog_row_txt_name));
+        assertEquals("", text(reused, R.id.calllog_row_txt_phone_no));
     }
 
     @Test

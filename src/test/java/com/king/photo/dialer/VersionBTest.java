@@ -106,6 +106,16 @@ public class VersionBTest {
         assertEquals(2, TestProviders.Contacts.rows.size());
         assertFalse(TestProviders.Contacts.rows.stream().anyMatch(r -> "Anna Smith".equals(r[1])));
         assertEquals("Contact Remove....", ShadowToast.getTextOfLatestToast());
+
+        // Deleted while filtered, it stays gone when the query is cleared.
+        ((EditText) start.findViewById(R.id.edt_search)).setText("JO");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        settle();
+        swipeAndTap(list, 0, 1);
+        ((EditText) start.findViewById(R.id.edt_search)).setText("");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        settle();
+        assertEquals("Carl", rowText(list, 0, R.id.tvContactName));
     }
 
     @Test

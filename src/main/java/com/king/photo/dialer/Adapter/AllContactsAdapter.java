@@ -113,10 +113,10 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
             } else if (position == 1) {
                 int pos = getAdapterPosition();
                 number = contactVOList.get(pos).getContactNumber();
-                // The contact is removed from the device first, then from the list, and then all
-                // rows are redrawn.
+                // The contact is removed from the device first, then from the shown list and the
+                // filter source, and then all rows are redrawn.
                 ContactHelper.deleteContact(mContext.getContentResolver(), number);
-                contactVOList.remove(pos);
+                filterList.remove(contactVOList.remove(pos));
                 notifyDataSetChanged();
                 Log.d("Size", String.valueOf(contactVOList.size()));
                 Toast.makeText(itemView.getContext(), "Contact Remove....", Toast.LENGTH_SHORT).show();
@@ -137,10 +137,9 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                 ArrayList<ContactVO> filteredPlayers = new ArrayList<ContactVO>();
                 for (int i = 0; i < filterList.size(); i++) {
                     if (filterList.get(i).getContactName().toUpperCase().contains(charSequence)) {
-                        // Matches are copies, so the filtered list holds new objects rather than
-                        // the source entries.
-                        ContactVO contactVO = new ContactVO(filterList.get(i).getContactName(), filterList.get(i).getContactNumber());
-                        filteredPlayers.add(contactVO);
+                        // Matches are the source entries, so a row deleted while filtered can be
+                        // removed from the source too.
+                        filteredPlayers.add(filterList.get(i));
                     }
                 }
                 results.count = filteredPlayers.size();

@@ -129,11 +129,20 @@ public class CallLogsAdapter extends BaseAdapter
 		{
 			holder.txt_contact_name.setText(Html.fromHtml(contact_name));
 		}
+		else
+		{
+			// a recycled row may still show another call's name
+			holder.txt_contact_name.setText("");
+		}
 		
 		if (holder.txt_contact_number != null && contact_number != null
 				&& contact_number.trim().length() > 0) 
 		{
 			holder.txt_contact_number.setText(Html.fromHtml(contact_number));
+		}
+		else
+		{
+			holder.txt_contact_number.setText("");
 		}
 
 		if (holder.txt_call_date != null && call_date != null

@@ -108,11 +108,20 @@ public class ContactAdapter extends BaseAdapter
 			// Parsed as HTML, so entities and tags in the name are rendered.
 			holder.txt_contact_name.setText(Html.fromHtml(contact_name));
 		}
+		else
+		{
+			// a recycled row may still show another contact's name
+			holder.txt_contact_name.setText("");
+		}
 		
 		if (holder.txt_contact_phone_no != null && contact_phone_no != null
 				&& contact_phone_no.trim().length() > 0) 
 		{
 			holder.txt_contact_phone_no.setText(Html.fromHtml(contact_phone_no));
+		}
+		else
+		{
+			holder.txt_contact_phone_no.setText("");
 		}
 		
 		// A null contact_image clears the photo left from a reused row.

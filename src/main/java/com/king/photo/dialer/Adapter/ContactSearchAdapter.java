@@ -60,13 +60,17 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdap
         String phone_no = contactsClass.contact_phone_no.trim();
         Bitmap pic = contactsClass.contact_image;
 
-        // Blank values skip setText and leave whatever text the view already holds. The text is
-        // parsed as HTML, so markup in it is rendered rather than shown.
+        // Blank values clear the text a recycled row still holds. The text is parsed as HTML, so
+        // markup in it is rendered rather than shown.
         if (holder.txt_contact_name != null && name != null && name.trim().length() > 0) {
             holder.txt_contact_name.setText(Html.fromHtml(name));
+        } else {
+            holder.txt_contact_name.setText("");
         }
         if (holder.txt_contact_phone_no != null && phone_no != null && phone_no.trim().length() > 0) {
             holder.txt_contact_phone_no.setText(Html.fromHtml(phone_no));
+        } else {
+            holder.txt_contact_phone_no.setText("");
         }
 
         // This is called even when the contact has no image, and a null bitmap clears the view.

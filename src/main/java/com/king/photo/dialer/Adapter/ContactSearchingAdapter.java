@@ -108,11 +108,20 @@ public class ContactSearchingAdapter extends BaseAdapter
 			// Text is read as HTML, so markup in a result is rendered.
 			holder.txt_contact_name.setText(Html.fromHtml(contact_name));
 		}
+		else
+		{
+			// a recycled row may still show another contact's name
+			holder.txt_contact_name.setText("");
+		}
 		
 		if (holder.txt_contact_phone_no != null && contact_phone_no != null
 				&& contact_phone_no.trim().length() > 0) 
 		{
 			holder.txt_contact_phone_no.setText(Html.fromHtml(contact_phone_no));
+		}
+		else
+		{
+			holder.txt_contact_phone_no.setText("");
 		}
 		
 		// A null bitmap clears the previous row's photo.

@@ -90,7 +90,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHold
     public Bitmap getBitmapFromAssets(String fileName) throws IOException {
         AssetManager assetManager = context.getAssets();
         InputStream is = assetManager.open(fileName);
-        return BitmapFactory.decodeStream(is);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -201,7 +201,11 @@ public class ThemeUnifiedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public Bitmap getBitmapFromAssets(String fileName) throws IOException {
         AssetManager assetManager = mContext.getAssets();
         InputStream is = assetManager.open(fileName);
-        return BitmapFactory.decodeStream(is);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     /**
