@@ -362,9 +362,10 @@ public class AllContactsActivity extends Activity {
         public String doInBackground(String... args) {
             try {
 
-                // This runs on a worker thread. The sorting and the adapter binding are left to
-                // data_handler, which runs on the main thread.
-                array_contacts.clear();
+                // This runs on a worker thread, so the rows are read into a list of its own. Filling
+                // array_contacts, the sorting and the adapter binding are left to data_handler,
+                // which runs on the main thread, where searches read array_contacts.
+                ArrayList<ContactsClass> loaded = new ArrayList<ContactsClass>();
 
                 contacts = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
@@ -399,11 +400,11 @@ public class AllContactsActivity extends Activity {
                     contacts_data = new ContactsClass();
 
                     contacts_data.contact_id = contactID.trim();
-                    contacts_data.contact_name = contact_name.trim();
-                    contacts_data.contact_phone_no = contact_phone_no.trim();
+                    contacts_data.contact_name = contact_name == null ? "" : contact_name.trim();
+                    contacts_data.contact_phone_no = contact_phone_no == null ? "" : contact_phone_no.trim();
                     contacts_data.contact_image = photo;
 
-                    array_contacts.add(contacts_data);
+                    loaded.add(contacts_data);
                 }
 
                 contacts.close();
@@ -412,12 +413,16 @@ public class AllContactsActivity extends Activity {
                 // also reorders it.
                 AppHelper.array_contacts = array_contacts;
 
-                // Only message 0 is sent. If the query loop throws, no message is posted and the
-                // progress bar stays visible.
-                data_handler.sendMessage(data_handler.obtainMessage(0));
+                // Message 0 hands the loaded rows over. If the query loop throws, message 1 only
+                // hides the progress bar.
+                data_handler.sendMessage(data_handler.obtainMessage(0, loaded));
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (contacts != null) {
+                    contacts.close();
+                }
+                data_handler.sendMessage(data_handler.obtainMessage(1));
             }
             return null;
         }
@@ -524,6 +529,8 @@ public class AllContactsActivity extends Activity {
             switch (msg.what) {
                 case 0:
                     Log.e(TAG, "All Download Succeeed...");
+                    array_contacts.clear();
+                    array_contacts.addAll((ArrayList<ContactsClass>) msg.obj);
 
                     if (array_contacts.size() > 0) {
 
@@ -552,7 +559,8 @@ public class AllContactsActivity extends Activity {
                     dismissProgressBar();
                     break;
 
-                // Cases 1 and 99 only hide the progress bar. No code in this class sends them.
+                // Cases 1 and 99 only hide the progress bar. Case 1 is sent when loading fails; no
+                // code in this class sends 99.
                 case 1:
                     dismissProgressBar();
                     break;
@@ -569,14 +577,15 @@ public class AllContactsActivity extends Activity {
 
 
     public void onBackPressed() {
-        super.onBackPressed();
         // The flag is reset so that a later visit starts from the full list, matching the adapter
         // bound after loading.
         is_all_contacts_list = true;
 
+        // A shown ad leaves the screen open until onAdClosed finishes it.
         if (admob_interstitial.isLoaded()) {
             admob_interstitial.show();
         } else {
+            super.onBackPressed();
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }

@@ -55,8 +55,8 @@ import java.util.Comparator;
 public class CallDialActivity extends Activity {
 
 	/**
-	 * Points at the most recently created dial screen. It is set in setview and never cleared
-	 * here.
+	 * Points at the most recently created dial screen. It is set in setview and cleared in
+	 * onDestroy while it still points at that screen.
 	 */
 	public static Activity call_dial_activity = null;
 	String TAG = "CallDialActivity ::";
@@ -708,7 +708,7 @@ public class CallDialActivity extends Activity {
 					});
 
 			// Empty input shows a toast and places no call. Otherwise ACTION_CALL dials the text
-			// as typed. The key sound plays in both cases.
+			// as typed, "#" included. The key sound plays in both cases.
 			btn_floating_call.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -718,8 +718,8 @@ public class CallDialActivity extends Activity {
 								.show();
 					} else {
 						try {
-							Uri call_no_uri = Uri.parse("tel:"
-									+ txt_input_text.getText());
+							Uri call_no_uri = Uri.fromParts("tel",
+									txt_input_text.getText().toString(), null);
 							Intent call_intent = new Intent(
 									Intent.ACTION_CALL, call_no_uri);
 							// If startActivity throws, for example without call permission, the
@@ -1044,8 +1044,8 @@ public class CallDialActivity extends Activity {
 
 					contacts_data = new ContactsClass();
 					contacts_data.contact_id = contact_id.trim();
-					contacts_data.contact_name = contact_name.trim();
-					contacts_data.contact_phone_no = contact_phone_no.trim();
+					contacts_data.contact_name = contact_name == null ? "" : contact_name.trim();
+					contacts_data.contact_phone_no = contact_phone_no == null ? "" : contact_phone_no.trim();
 					contacts_data.contact_image = photo;
 
 					array_contacts.add(contacts_data);
@@ -1066,6 +1066,9 @@ public class CallDialActivity extends Activity {
 				AppHelper.array_contacts = array_contacts;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (contacts != null) {
+					contacts.close();
+				}
 			}
 			return null;
 		}
@@ -1073,6 +1076,22 @@ public class CallDialActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
+		}
+	}
+
+	/**
+	 * Releases the key sounds and, unless a newer dial pad has taken them, the static references
+	 * to this screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sound_pool != null) {
+			sound_pool.release();
+		}
+		if (call_dial_activity == this) {
+			call_dial_activity = null;
+			rel_dial_pad_layout = null;
 		}
 	}
 

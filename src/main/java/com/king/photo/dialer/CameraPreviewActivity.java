@@ -109,10 +109,13 @@ public class CameraPreviewActivity extends Activity {
 						.createScaledBitmap(localBitmap, width, height, true);
 
 				// The picture must be saved first, because startCameraCropImage reads the path
-				// that SaveCameraImage stores in cropped_file_temp.
-				SaveCameraImage(bmp11);
-
-				startCameraCropImage();
+				// that SaveCameraImage stores in cropped_file_temp. A picture that could not be
+				// saved is not cropped, and the preview starts again for another try.
+				if (SaveCameraImage(bmp11)) {
+					startCameraCropImage();
+				} else {
+					CameraPreview.mCamera.startPreview();
+				}
 			}
 		}
 	};
@@ -122,6 +125,9 @@ public class CameraPreviewActivity extends Activity {
 	protected void onResume() {
 
 		super.onResume();
+
+		// The default preview comes back, so the switch button starts from it again.
+		front_camera = false;
 
 		// Opens a fresh preview on camera 0 each time the activity resumes. Index 0 puts it below
 		// the other children of rel_draw_layout.
@@ -242,9 +248,14 @@ public class CameraPreviewActivity extends Activity {
 				public void onClick(final View v) {
 
 					// Uses the camera that CameraPreview holds statically. The JPEG bytes arrive
-					// in myPictureCallback_JPG.
-					CameraPreview.mCamera.takePicture(myShutterCallback,
-							myPictureCallback_RAW, myPictureCallback_JPG);
+					// in myPictureCallback_JPG. A tap while a picture is being taken, before the
+					// preview runs again, is refused by the camera and ignored.
+					try {
+						CameraPreview.mCamera.takePicture(myShutterCallback,
+								myPictureCallback_RAW, myPictureCallback_JPG);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 
 				}
 			});
@@ -273,7 +284,7 @@ public class CameraPreviewActivity extends Activity {
 	/**********************************************************
 	 ****************** Save Camera Photo to Sdcard **********
 	 ********************************************************/
-	private void SaveCameraImage(Bitmap bitmap) {
+	private boolean SaveCameraImage(Bitmap bitmap) {
 
 		try {
 
@@ -298,7 +309,7 @@ public class CameraPreviewActivity extends Activity {
 
 			cropped_file_temp = croppedFile;
 
-			OutputStream fOut;
+			OutputStream fOut = null;
 
 			try {
 
@@ -331,14 +342,19 @@ public class CameraPreviewActivity extends Activity {
 				fOut.close();
 
 				Log.e(TAG, "Camera image saved to sdcard...");
+				return true;
 
 			} catch (Exception ef) {
 				ef.printStackTrace();
+				if (fOut != null) {
+					fOut.close();
+				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**********************************************************

@@ -430,10 +430,13 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 				{
 				}
 
+				// Closing the ad that BackScreen showed leaves the screen.
 				@Override
 				public void onAdClosed()
 				{
 					super.onAdClosed();
+					finish();
+					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				}
 			});
 		}
@@ -454,7 +457,7 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 
 	private void BackScreen()
 	{
-		// When an ad is loaded it is shown instead of calling finish here.
+		// When an ad is loaded it is shown instead of calling finish here; closing it finishes.
 		if (admob_interstitial.isLoaded())
 		{
 			admob_interstitial.show();
@@ -627,12 +630,18 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 				// The picked content is copied to a plain file because the crop screen is given a
 				// file path, not a content Uri.
 				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp);
-				// copyStream swallows read and write errors, so a partial file can still reach the
-				// crop step.
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try
+				{
+					FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp);
+					// copyStream swallows read and write errors, so a partial file can still reach
+					// the crop step.
+					copyStream(inputStream, fileOutputStream);
+					fileOutputStream.close();
+				}
+				finally
+				{
+					inputStream.close();
+				}
 				startBgCropImage();
 			}
 
@@ -654,6 +663,7 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 					input = new FileInputStream(new File(outputFileUri.getPath()));
 					buf = new BufferedInputStream(input);
 					selected_user_image = BitmapFactory.decodeStream(buf);
+					buf.close();
 
 					// If the file cannot be decoded, the bitmap is null, getWidth throws and the
 					// outer catch skips the crop.

@@ -51,9 +51,11 @@ public class SplashActivity extends Activity {
 						// do nothing
 					} finally {
 						// Runs even when the thread is interrupted, so an interrupt opens the home
-						// screen early.
-						finish();
-						HomeScreen();
+						// screen early. A splash left with back is finishing and opens nothing.
+						if (!isFinishing()) {
+							finish();
+							HomeScreen();
+						}
 					}
 				}
 			};

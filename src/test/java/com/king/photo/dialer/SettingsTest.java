@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -210,7 +211,8 @@ public class SettingsTest {
         ShadowCamera.addCameraInfo(0, cameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK));
         ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT));
         openDialPad();
-        CameraPreviewActivity camera = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+        ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();
+        CameraPreviewActivity camera = controller.get();
         TextView switch_text = camera.findViewById(R.id.cameraview_txt_switchcamera);
         assertEquals("Switch Camera", switch_text.getText().toString());
         assertPreviewOf(camera, 0);
@@ -220,6 +222,13 @@ public class SettingsTest {
         assertPreviewOf(camera, 1);
         switch_button.performClick();
         assertPreviewOf(camera, 0);
+        // Paused on the front camera, it resumes on the default one, and one tap switches again.
+        switch_button.performClick();
+        controller.pause().resume();
+        assertPreviewOf(camera, 0);
+        switch_button.performClick();
+        assertPreviewOf(camera, 1);
+        switch_button.performClick();
 
         camera.findViewById(R.id.cameraview_click_layout).performClick();
         String path = runCrop(camera);
@@ -235,6 +244,13 @@ public class SettingsTest {
         CameraPreviewActivity back_only = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         assertEquals("No Front Camera", ((TextView) back_only.findViewById(R.id.cameraview_txt_switchcamera)).getText().toString());
         assertFalse(back_only.findViewById(R.id.cameraview_switchcamera_layout).isEnabled());
+
+        // A picture that can't be saved is not cropped.
+        File saved = new File(path);
+        assertTrue(saved.delete() && saved.mkdir());
+        back_only.findViewById(R.id.cameraview_click_layout).performClick();
+        assertNull(shadowOf(back_only).getNextStartedActivityForResult());
+        assertTrue(saved.delete());
     }
 
     /** The host's camera: hands a real JPEG (the 300x300 test picture) to the picture callback. */

@@ -41,7 +41,7 @@ public class TestProviders {
             String filter = uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())
                     ? uri.getLastPathSegment().replace(" ", "") : null;
             for (String[] row : rows) {
-                if (row[1] != null && (filter == null || row[2].replace(" ", "").equals(filter))) {
+                if (row[2] != null && (filter == null || row[2].replace(" ", "").equals(filter))) {
                     cursor.addRow(new Object[]{row[0], row[0], row[0], row[1], row[2], row[3]});
                 }
             }

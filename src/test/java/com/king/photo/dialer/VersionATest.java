@@ -109,6 +109,8 @@ public class VersionATest {
     public void a1_splashOpensTheContactsListAfterAboutThreeSeconds() throws Exception {
         long start = System.currentTimeMillis();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed();
         assertNull(shadowOf(splash).getNextStartedActivity());
         ViewGroup splash_layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Photo Phone Dialer", ((TextView) splash_layout.getChildAt(0)).getText().toString());
@@ -117,6 +119,10 @@ public class VersionATest {
         assertEquals(AllContactsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("waited " + waited, waited >= 2900 && waited < 5000);
         assertTrue(splash.isFinishing());
+        // The splash the user left with back opens nothing.
+        Thread.sleep(300);
+        TestProviders.idle();
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test
@@ -152,10 +158,16 @@ public class VersionATest {
         assertEquals("No contacts found", text(empty.getWindow().getDecorView(), R.id.dial_txt_no_contacts));
         assertEquals(View.GONE, empty.findViewById(R.id.google_progress).getVisibility());
 
-        // A blank name on a reused row shows blank, not the row's earlier name.
-        TestProviders.install("", "555 0100", "Anna Smith", "555 0199");
-        ListView blank = contacts().findViewById(R.id.dial_contacts_listview);
+        // A phone row without a name is listed too, blank also on a reused row; so is it on the dial pad.
+        TestProviders.install(null, "555 0100", "Anna Smith", "555 0199");
+        AllContactsActivity unnamed = contacts();
+        ListView blank = unnamed.findViewById(R.id.dial_contacts_listview);
         assertEquals("", text(blank.getAdapter().getView(0, row(blank, 1), blank), R.id.contact_row_txt_name));
+        assertEquals(View.GONE, unnamed.findViewById(R.id.google_progress).getVisibility());
+        AppHelper.array_contacts = new ArrayList<>();
+        CallDialActivity dial = dialPad(unnamed);
+        press(dial, R.id.dial_pad_rel_no_5);
+        assertEquals(2, ((ListView) dial.findViewById(R.id.dial_pad_contacts_listview)).getAdapter().getCount());
     }
 
     @Test
@@ -219,6 +231,8 @@ public class VersionATest {
         press(dial, R.id.dial_pad_rel_no_4, R.id.dial_pad_rel_no_2, R.id.dial_floating_btn_call);
         assertCall(dial, "42");
         assertEquals("", input.getText().toString());
+        press(dial, R.id.dial_pad_rel_no_star, R.id.dial_pad_rel_no_1, R.id.dial_pad_rel_no_hash, R.id.dial_floating_btn_call);
+        assertEquals("*1#", shadowOf(dial).getNextStartedActivity().getData().getSchemeSpecificPart());
 
         // The keypad-sound setting off: keys still work, no click.
         PreferenceManager.getDefaultSharedPreferences(dial).edit().putBoolean(SettingActivity.dial_keypad_sound_key, false).commit();
