@@ -149,7 +149,7 @@ public class DialerTest {
         start.findViewById(R.id.call_layout).performClick();
         Intent call = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:123*0#", call.getData().toString());
+        assertEquals("123*0#", call.getData().getSchemeSpecificPart());
     }
 
     @Test
@@ -182,9 +182,10 @@ public class DialerTest {
         start.findViewById(R.id.layout_zero).performClick();
         assertEquals(View.GONE, list.getVisibility());
 
-        // A blank name bound to a recycled row leaves no earlier name on it.
-        TestProviders.install("", "555 0100", "Anna Smith", "555 0199");
+        // A phone row without a name is loaded too, and blank on a recycled row.
+        TestProviders.install(null, "555 0100", "Anna Smith", "555 0199");
         start = start();
+        assertEquals(2, AppHelper.array_contacts.size());
         results = start.findViewById(R.id.recycler_view);
         start.findViewById(R.id.layout_five).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

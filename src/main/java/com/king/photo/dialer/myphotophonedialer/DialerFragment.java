@@ -670,7 +670,7 @@ public class DialerFragment extends Fragment {
             public void onClick(View view) {
                  // ACTION_CALL dials without a confirmation screen. The raw field text is used as
                  // is, including any spaces, * or #.
-                 Uri number = Uri.parse("tel:" + dial_pad_inputtext.getText());
+                 Uri number = Uri.fromParts("tel", dial_pad_inputtext.getText().toString(), null);
                 Intent callIntent = new Intent(Intent.ACTION_CALL, number);
                 // Starting ACTION_CALL without CALL_PHONE throws SecurityException, so the tap
                 // does nothing instead. No message is shown.
@@ -718,9 +718,9 @@ public class DialerFragment extends Fragment {
         @Override
         public String doInBackground(String... params) {
             try {
-                // Clearing first means a second run replaces the list instead of appending
-                // duplicates.
-                array_contacts.clear();
+                // A new list each run means a second run replaces the list instead of appending
+                // duplicates, while searches keep reading the list published before.
+                array_contacts = new ArrayList<ContactsClass>();
                 contacts = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                 while (contacts.moveToNext()) {
                     String id = contacts.getString(contacts.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
@@ -749,12 +749,12 @@ public class DialerFragment extends Fragment {
                         photo = user_image;
                     }
                     contacts_data = new ContactsClass();
-                    // trim() on a null id, name or number throws. The outer catch then abandons
-                    // the whole load and sends message 99. The handler takes no action on 99, and
-                    // the cursor is left open in that case.
+                    // A null name or number is kept as "". Any other failure makes the outer
+                    // catch close the cursor, abandon the whole load and send message 99, on which
+                    // the handler takes no action.
                     contacts_data.contact_id = id.trim();
-                    contacts_data.contact_name = name.trim();
-                    contacts_data.contact_phone_no = phoneNumber.trim();
+                    contacts_data.contact_name = name == null ? "" : name.trim();
+                    contacts_data.contact_phone_no = phoneNumber == null ? "" : phoneNumber.trim();
                     contacts_data.contact_image = photo;
                     array_contacts.add(contacts_data);
                 }
@@ -764,6 +764,9 @@ public class DialerFragment extends Fragment {
                 data_handler.sendMessage(data_handler.obtainMessage(0));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (contacts != null) {
+                    contacts.close();
+                }
                 data_handler.sendMessage(data_handler.obtainMessage(99));
             }
             return null;
@@ -857,6 +860,15 @@ public class DialerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    // Each view makes its own SoundPool, so the one of the view going away is released.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sound_pool != null) {
+            sound_pool.release();
+        }
     }
 
 

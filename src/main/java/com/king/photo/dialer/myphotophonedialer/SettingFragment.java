@@ -319,13 +319,14 @@ public class SettingFragment extends Fragment {
             Uri uri = data.getParcelableExtra("path");
             try {
                 // The bitmap is decoded before any AppHelper field is set, so an IOException
-                // leaves the previous path and bitmap in place, with no toast.
+                // leaves the previous path and bitmap in place, with an error toast.
                 mBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                 AppHelper.path = uri.getPath();
                 AppHelper.file_saved_image_path = mBitmap;
                 KingsClass.ShowSuccessToast(getActivity(), "Set Background Successfully!");
             } catch (IOException e) {
                 e.printStackTrace();
+                KingsClass.ShowErrorToast(getActivity(), "Could not set this picture as background!");
             }
         }
     }

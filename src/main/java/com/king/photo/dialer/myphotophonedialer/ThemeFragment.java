@@ -84,6 +84,10 @@ public class ThemeFragment extends Fragment
         }
         // Each asset found under "Themes" becomes one entry, named from its 1-based position. A
         // file that fails to decode is skipped, but the later names keep their original numbers.
+        // A recreated view starts from empty lists.
+        array_wallpaper.clear();
+        array_wallpaper_ads.clear();
+        mNativeAds.clear();
         for (int i = 0; i < files.length; i++)
         {
             try
@@ -122,7 +126,14 @@ public class ThemeFragment extends Fragment
     {
         AssetManager assetManager = getActivity().getAssets();
         InputStream istr = assetManager.open(file);
-        return BitmapFactory.decodeStream(istr);
+        try
+        {
+            return BitmapFactory.decodeStream(istr);
+        }
+        finally
+        {
+            istr.close();
+        }
     }
 
     //ADS Implementation
