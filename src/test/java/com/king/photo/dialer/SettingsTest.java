@@ -51,7 +51,7 @@ import java.util.Scanner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Version A settings (A10-A13) and the camera screen (A15), as the host runs them. */
+/** Version A settings and the camera screen, as the host runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

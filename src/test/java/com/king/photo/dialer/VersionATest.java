@@ -106,7 +106,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a1_splashOpensTheContactsListAfterAboutThreeSeconds() throws Exception {
+    public void splashOpensTheContactsListAfterAboutThreeSeconds() throws Exception {
         long start = System.currentTimeMillis();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a2_contactsShowSortedWithPhotoOrPlaceholder_andNoContactsText() throws Exception {
+    public void contactsShowSortedWithPhotoOrPlaceholder_andNoContactsText() throws Exception {
         Bitmap red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zoe.png");
@@ -171,7 +171,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a3_searchNarrowsByNameInAnyCase_noMatchShowsAll() {
+    public void searchNarrowsByNameInAnyCase_noMatchShowsAll() {
         AllContactsActivity contacts = contacts();
         ListView list = contacts.findViewById(R.id.dial_contacts_listview);
         EditText search = contacts.findViewById(R.id.add_contact_et_name);
@@ -190,7 +190,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a4_tapContact_callDialog_yesCallsItsNumber_noStartsNothing() {
+    public void tapContact_callDialog_yesCallsItsNumber_noStartsNothing() {
         AllContactsActivity contacts = contacts();
         ListView list = contacts.findViewById(R.id.dial_contacts_listview);
         tap(list, 1);
@@ -209,7 +209,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a5_dialPadKeysDeleteClearCallAndKeySound() {
+    public void dialPadKeysDeleteClearCallAndKeySound() {
         CallDialActivity dial = dialPad(contacts());
         EditText input = dial.findViewById(R.id.dial_pad_inputtext);
         SoundPool pool = ReflectionHelpers.getField(dial, "sound_pool");
@@ -242,7 +242,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a6_dialPadDigitsShowContactsByNumber_tapOpensCallDialog() {
+    public void dialPadDigitsShowContactsByNumber_tapOpensCallDialog() {
         CallDialActivity dial = dialPad(contacts());
         ListView list = dial.findViewById(R.id.dial_pad_contacts_listview);
         View add = dial.findViewById(R.id.dial_pad_add_to_contact_layout);
@@ -270,7 +270,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a7_addToContactRowSavesNameAndTypedNumber() {
+    public void addToContactRowSavesNameAndTypedNumber() {
         CallDialActivity dial = dialPad(contacts());
         press(dial, R.id.dial_pad_rel_no_9, R.id.dial_pad_rel_no_8, R.id.dial_pad_rel_no_7);
         dial.findViewById(R.id.dial_pad_add_to_contact_layout).performClick();
@@ -292,7 +292,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a8_callLogFromBothScreensListsCalls() {
+    public void callLogFromBothScreensListsCalls() {
         long date = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 7).getTimeInMillis();
         TestProviders.Calls.calls.add(new Object[]{"Zoe", "555 0100", date, 125, CallLog.Calls.INCOMING_TYPE});
         TestProviders.Calls.calls.add(new Object[]{null, "999 888", date, 61, CallLog.Calls.OUTGOING_TYPE});
@@ -334,7 +334,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a9_settingsAndCallLogKeepOneInstance_dialPadReplacesContacts() {
+    public void settingsAndCallLogKeepOneInstance_dialPadReplacesContacts() {
         AllContactsActivity contacts = contacts();
         Activity oldLog = Robolectric.buildActivity(CallLogActivity.class).setup().get();
         Activity oldSettings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -361,7 +361,7 @@ public class VersionATest {
     }
 
     @Test
-    public void a14_backOnDialPadOpensExitScreen_leaveClosesApp_stayReopensDialPad() {
+    public void backOnDialPadOpensExitScreen_leaveClosesApp_stayReopensDialPad() {
         AllContactsActivity contacts = contacts();
         CallDialActivity dial = dialPad(contacts);
         dial.onBackPressed();

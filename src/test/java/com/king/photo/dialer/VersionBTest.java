@@ -78,7 +78,7 @@ public class VersionBTest {
         TestProviders.install("Anna Smith", "555 0100", "bob Jones", "555 0199", "Carl", "777 1234");
     }
 
-    // ---- B5 ----
+    // ---- Contacts tab ----
 
     @Test
     public void contactsTabListsFiltersSharesAndDeletes() throws Exception {
@@ -132,7 +132,7 @@ public class VersionBTest {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
-    // ---- B6 ----
+    // ---- Themes ----
 
     @Test
     public void themesTapConfirmStoresThemeAndTheDialerUsesIt() throws Exception {
@@ -172,7 +172,7 @@ public class VersionBTest {
         assertEquals(start.getResources().getColor(colour), start.getWindow().getStatusBarColor());
     }
 
-    // ---- B7 ----
+    // ---- Info ----
 
     @Test
     public void infoShowsVersionBuysUnpaidAndOpensEachRow() throws Exception {
@@ -237,7 +237,7 @@ public class VersionBTest {
         assertEquals("Please enable your internet connection!", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- B8 ----
+    // ---- Back ----
 
     @Test
     public void backShowsTheExitScreenAndExitLeaves() throws Exception {
@@ -274,7 +274,7 @@ public class VersionBTest {
         assertTrue(paid.isFinishing());
     }
 
-    // ---- B9 ----
+    // ---- Daily reminders ----
 
     @Test
     public void instanceIdSetsDailyRemindersThatOpenTheApp() throws Exception {
@@ -306,7 +306,7 @@ public class VersionBTest {
         }
     }
 
-    // ---- B10 ----
+    // ---- Ads ----
 
     @Test
     public void playStoreUserAsksForAdsNoneFillsAndEveryScreenWorks() throws Exception {
