@@ -204,9 +204,9 @@ public class CallDialActivity extends Activity {
 			get_contacts_task.execute();
 
 			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			actVolume = (float) audioManager
+			actVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			maxVolume = (float) audioManager
+			maxVolume = audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// Key click volume as a fraction of the music stream. For example, current 9 of max 15
 			// gives 0.6. It is computed once here, so later volume changes do not change the key
@@ -662,16 +662,14 @@ public class CallDialActivity extends Activity {
 			img_delete_no.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String str;
 					if (txt_input_text.getText().length() == 0) {
 					} else {
-						str = txt_input_text
+						txt_input_text.setText(txt_input_text
 								.getText()
 								.toString()
 								.substring(
 										0,
-										txt_input_text.getText().length() - 1);
-						txt_input_text.setText(str);
+										txt_input_text.getText().length() - 1));
 					}
 
 					txt_input_text.setSelection(txt_input_text.getText()
@@ -963,9 +961,8 @@ public class CallDialActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					// do call code
-					String phone_number = "tel:" + contact_phone_no;
 					Intent intent = new Intent(Intent.ACTION_CALL,
-							Uri.parse(phone_number));
+							Uri.parse("tel:" + contact_phone_no));
 					startActivity(intent);
 					conform_dialog.dismiss();
 				} catch (Exception e) {
@@ -1110,9 +1107,9 @@ public class CallDialActivity extends Activity {
 	 * Replaces this screen with ExitListActivity instead of returning to the previous screen.
 	 */
 	private void BackScreen() {
-		Intent setscr = new Intent(CallDialActivity.this,
+		Intent intent = new Intent(CallDialActivity.this,
 				ExitListActivity.class);
-		startActivity(setscr);
+		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 	}

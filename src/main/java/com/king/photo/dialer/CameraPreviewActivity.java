@@ -52,7 +52,7 @@ public class CameraPreviewActivity extends Activity {
 	public static String TEMP_PHOTO_FILE;
 
 	private File cropped_file_temp;
-	static Bitmap bmppp, bmp11, localBitmap, map, correctBmp;
+	static Bitmap bmppp, scaledBitmap, localBitmap, map, correctBmp;
 
 	Camera.ShutterCallback myShutterCallback = new Camera.ShutterCallback() {
 		public void onShutter() {
@@ -82,13 +82,13 @@ public class CameraPreviewActivity extends Activity {
 				BitmapFactory.decodeStream(new ByteArrayInputStream(
 						cameraImageByte), null, localOptions);
 
-				int i = localOptions.outWidth;
+				int pictureWidth = localOptions.outWidth;
 
-				int j = localOptions.outHeight;
+				int pictureHeight = localOptions.outHeight;
 
-				System.out.println("LocalOptions:" + i);
+				System.out.println("LocalOptions:" + pictureWidth);
 
-				System.out.println("LocalOptions:" + j);
+				System.out.println("LocalOptions:" + pictureHeight);
 
 				int width = getApplicationContext().getResources()
 						.getDisplayMetrics().widthPixels;
@@ -98,20 +98,20 @@ public class CameraPreviewActivity extends Activity {
 
 				// Fills sharewidth and shareheight from the raw picture size, not from the display
 				// size.
-				getShareAspectRatio(i, j);
+				getShareAspectRatio(pictureWidth, pictureHeight);
 
 				localBitmap = BitmapFactory.decodeByteArray(cameraImageByte, 0,
 						cameraImageByte.length);
 
 				// The picture is scaled to exactly the display's width and height, so the camera's
 				// aspect ratio is not kept.
-				bmp11 = Bitmap
+				scaledBitmap = Bitmap
 						.createScaledBitmap(localBitmap, width, height, true);
 
 				// The picture must be saved first, because startCameraCropImage reads the path
 				// that SaveCameraImage stores in cropped_file_temp. A picture that could not be
 				// saved is not cropped, and the preview starts again for another try.
-				if (SaveCameraImage(bmp11)) {
+				if (SaveCameraImage(scaledBitmap)) {
 					startCameraCropImage();
 				} else {
 					CameraPreview.mCamera.startPreview();
@@ -133,10 +133,10 @@ public class CameraPreviewActivity extends Activity {
 		// the other children of rel_draw_layout.
 		mPreview = new CameraPreview(this, 0,
 				CameraPreview.LayoutMode.FitToParent);
-		RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		rel_draw_layout.addView(mPreview, 0, parame);
+		rel_draw_layout.addView(mPreview, 0, params);
 
 	}
 
@@ -213,17 +213,16 @@ public class CameraPreviewActivity extends Activity {
 							rel_draw_layout.removeView(mPreview);
 							mPreview = null;
 						}
-						String hello = "helloo";
 						mPreview = new CameraPreview(
 								CameraPreviewActivity.this,
 								0,
 								CameraPreview.LayoutMode.FitToParent,
-								hello);
+								"helloo");
 
-						RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
 								RelativeLayout.LayoutParams.MATCH_PARENT);
-						rel_draw_layout.addView(mPreview, 0, parame);
+						rel_draw_layout.addView(mPreview, 0, params);
 
 						front_camera = true;
 
@@ -298,16 +297,16 @@ public class CameraPreviewActivity extends Activity {
 					+ "/"
 					+ AppHelper.save_dialpad_image_folder_name;
 
-			File sdImageMainDirectory1 = new File(save_location);
+			File saveDir = new File(save_location);
 
-			if (!sdImageMainDirectory1.exists()) {
-				sdImageMainDirectory1.mkdirs();
+			if (!saveDir.exists()) {
+				saveDir.mkdirs();
 			}
 
-			File croppedFile = new File(sdImageMainDirectory1, TEMP_PHOTO_FILE);
-			save_image_path = croppedFile.toString();
+			File photoFile = new File(saveDir, TEMP_PHOTO_FILE);
+			save_image_path = photoFile.toString();
 
-			cropped_file_temp = croppedFile;
+			cropped_file_temp = photoFile;
 
 			OutputStream fOut = null;
 
@@ -334,7 +333,7 @@ public class CameraPreviewActivity extends Activity {
 
 				bmp_camera_image = bitmap;
 
-				fOut = new FileOutputStream(croppedFile);
+				fOut = new FileOutputStream(photoFile);
 
 				// PNG is lossless, so the quality value 100 is ignored.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -513,7 +512,7 @@ public class CameraPreviewActivity extends Activity {
 		int originalHeight = decodeOpts.outHeight;
 
 		int inSampleSize = 1;
-		Bitmap bmp1;
+		Bitmap rotatedBitmap;
 
 		if (inSampleSize == 1) {
 			Log.i("in if", "ajsdgasd");
@@ -533,37 +532,37 @@ public class CameraPreviewActivity extends Activity {
 					decodeOpts);
 
 			// Rotate the bitmap; the front camera image is also mirrored.
-			Matrix ma1 = new Matrix();
+			Matrix matrix = new Matrix();
 
 			if (front_camera) {
 
 				Log.i("inclick", "asdfa");
 
-				ma1.preRotate(90);
+				matrix.preRotate(90);
 
-				ma1 = new Matrix();
+				matrix = new Matrix();
 				Matrix matrixMirrorY = new Matrix();
 				float[] mirrorY = { -1, 0, 0, 0, 1, 0, 0, 0, 1 };
 				matrixMirrorY.setValues(mirrorY);
 
-				// ma1 is now exactly the mirror matrix. The preRotate below makes the rotation
+				// matrix is now exactly the mirror matrix. The preRotate below makes the rotation
 				// apply before the mirror.
-				ma1.postConcat(matrixMirrorY);
+				matrix.postConcat(matrixMirrorY);
 
-				ma1.preRotate(270);
+				matrix.preRotate(270);
 
 			} else {
 
 				Log.i("not click", "asdfa");
-				ma1.postRotate(90);
+				matrix.postRotate(90);
 
 			}
 
 			// A 90 or 270 degree turn swaps width and height, so a 4000x3000 decode becomes
 			// 3000x4000.
-			bmp1 = Bitmap.createBitmap(localBitmap, 0, 0,
+			rotatedBitmap = Bitmap.createBitmap(localBitmap, 0, 0,
 					localBitmap.getWidth(), localBitmap.getHeight(),
-					ma1, true);
+					matrix, true);
 
 		} else {
 
@@ -571,9 +570,9 @@ public class CameraPreviewActivity extends Activity {
 			int originalHalfHeight = originalHeight / 2;
 			int finalSampleSize = inSampleSize * 2;
 
-			bmp1 = localBitmap;
+			rotatedBitmap = localBitmap;
 		}
-		return bmp1;
+		return rotatedBitmap;
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 			pref_chk_dialkeypad_sound = (CheckBoxPreference) findPreference(dial_keypad_sound_key);
 			pref_chk_bg = (CheckBoxPreference) findPreference(dialpad_bg_check_key);
 			pref_dialpad_bg_list = (Prefbg) findPreference(dialpad_bg_static_key);
-			pref_dialpad_bg_custom = (Preference) findPreference(dialpad_bg_custom_key);
+			pref_dialpad_bg_custom = findPreference(dialpad_bg_custom_key);
 
 			is_keypad_sound_onoff = getIsKeypadSound(dial_keypad_sound_key, this);
 			is_custom_bg = getIsCustomDialpadBg(dialpad_bg_check_key, this);
@@ -857,10 +857,10 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 		{
 			delete_photo.delete();
 		}
-		File new_file_name = new File(save_location);
-		if (!new_file_name.exists())
+		File save_dir = new File(save_location);
+		if (!save_dir.exists())
 		{
-			new_file_name.mkdirs();
+			save_dir.mkdirs();
 		}
 		cropped_file_temp = new File(save_location, TEMP_CROPPED_PHOTO_FILE_NAME);
 	}
@@ -874,12 +874,12 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 			TEMP_PHOTO_FILE = "cameraimage.jpg";
 
 			save_location = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppHelper.folder_name + "/" + AppHelper.save_dialpad_image_folder_name;
-			File new_file_name = new File(save_location);
-			if (!new_file_name.exists())
+			File save_dir = new File(save_location);
+			if (!save_dir.exists())
 			{
-				new_file_name.mkdirs();
+				save_dir.mkdirs();
 			}
-			File photo_file = new File(new_file_name, TEMP_PHOTO_FILE);
+			File photo_file = new File(save_dir, TEMP_PHOTO_FILE);
 			save_image_path = photo_file.toString();
 			// Points the crop step at this saved file instead of the camera output.
 			cropped_file_temp = photo_file;
