@@ -134,16 +134,16 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
                 // Both the query and the names are upper-cased, so matching ignores case: "jo"
                 // matches "John".
                 charSequence = charSequence.toString().toUpperCase();
-                ArrayList<ContactVO> filteredPlayers = new ArrayList<ContactVO>();
+                ArrayList<ContactVO> filteredContacts = new ArrayList<ContactVO>();
                 for (int i = 0; i < filterList.size(); i++) {
                     if (filterList.get(i).getContactName().toUpperCase().contains(charSequence)) {
                         // Matches are the source entries, so a row deleted while filtered can be
                         // removed from the source too.
-                        filteredPlayers.add(filterList.get(i));
+                        filteredContacts.add(filterList.get(i));
                     }
                 }
-                results.count = filteredPlayers.size();
-                results.values = filteredPlayers;
+                results.count = filteredContacts.size();
+                results.values = filteredContacts;
             } else {
                 results.count = filterList.size();
                 results.values = filterList;

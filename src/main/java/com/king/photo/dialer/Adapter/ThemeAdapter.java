@@ -40,7 +40,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHold
         this.context = context;
         this.themes = themes;
         // Half the display width in pixels, e.g. 540 on a 1080-pixel-wide screen.
-        screenWidth = (int) (context.getResources().getDisplayMetrics().widthPixels / 2);
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
     }
 
     @NonNull

@@ -62,7 +62,7 @@ public class ThemeUnifiedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mRecyclerViewItems = recyclerViewItems;
         font_type = Typeface.createFromAsset(mContext.getAssets(), KingsHelper.app_font_path);
         // Half the display width in pixels, e.g. 540 on a 1080-pixel-wide screen.
-        screenWidth = (int) (context.getResources().getDisplayMetrics().widthPixels / 2);
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
     }
 
     @Override
@@ -156,10 +156,10 @@ public class ThemeUnifiedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Strips the folder and extension from the asset name:
                             // "Themes/theme3.jpg" becomes "theme3", the form ContactSearchAdapter
                             // compares its theme names against.
-                            String theme_url = ((ThemesDataClass) mRecyclerViewItems.get(position)).theme_img_name;
-                            theme_url = theme_url.trim().replace("Themes/", "").replace(".jpg", "");
+                            String theme_name = ((ThemesDataClass) mRecyclerViewItems.get(position)).theme_img_name;
+                            theme_name = theme_name.trim().replace("Themes/", "").replace(".jpg", "");
 
-                            PreferenceValue.setTheme("THEMENAME", theme_url, mContext);
+                            PreferenceValue.setTheme("THEMENAME", theme_name, mContext);
                             // Uses the preferences fetched during bind. commit writes
                             // synchronously, so the index is stored before the success toast
                             // appears.
