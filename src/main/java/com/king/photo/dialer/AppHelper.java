@@ -44,7 +44,7 @@ public class AppHelper {
     public static int mAlpha = 255;
 
     // The picked custom background and the path of its file.
-    public static Bitmap file_saved_image_path;
+    public static Bitmap saved_image_bitmap;
     public static String path;
 
     /**

@@ -82,7 +82,7 @@ public class DialerTest {
         AppHelper.array_contacts_search = new ArrayList<>();
         AppHelper.number = null;
         AppHelper.newnumber = "no";
-        AppHelper.file_saved_image_path = null;
+        AppHelper.saved_image_bitmap = null;
         AppHelper.mAlpha = 255;
     }
 
@@ -253,12 +253,12 @@ public class DialerTest {
         }
         pick(start, R.id.layout_gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         assertSize(300, 200, AppHelper.path);
-        Bitmap picked = AppHelper.file_saved_image_path;
+        Bitmap picked = AppHelper.saved_image_bitmap;
 
         // Cancelled: nothing changes.
         int toasts = ShadowToast.shownToastCount();
         pick(start, R.id.layout_gallery, Activity.RESULT_CANCELED, null);
-        assertSame(picked, AppHelper.file_saved_image_path);
+        assertSame(picked, AppHelper.saved_image_bitmap);
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         start.findViewById(R.id.l_item_dialer).performClick();

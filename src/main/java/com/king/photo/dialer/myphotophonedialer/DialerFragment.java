@@ -249,12 +249,12 @@ public class DialerFragment extends Fragment {
 
         background_layout = view.findViewById(R.id.background_layout);
         custom_bg = PreferenceValue.getBG("BG", getActivity());
-        // The custom background is a file at AppHelper.file_saved_image_path. Any failure while
+        // The custom background is the bitmap in AppHelper.saved_image_bitmap. Any failure while
         // loading it or applying the alpha is printed and ignored, and the layout keeps its own
         // background.
         if (custom_bg == true) {
             try {
-                background_layout.setBackground(new BitmapDrawable(AppHelper.file_saved_image_path));
+                background_layout.setBackground(new BitmapDrawable(AppHelper.saved_image_bitmap));
                 background_layout.getBackground().setAlpha(opacity);
 
             } catch (Exception e) {
@@ -265,8 +265,8 @@ public class DialerFragment extends Fragment {
         /*SOUND */
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Playback volume as a 0–1 fraction of the music stream. For example, level 6 of 15 gives
         // 0.4. It is computed once here, so later changes to the device volume do not reach the
         // key sounds until the view is rebuilt.
@@ -295,10 +295,10 @@ public class DialerFragment extends Fragment {
         if (AppHelper.number != null) {
             if (AppHelper.newnumber.equals("yes")) {
                 dial_pad_inputtext.setText(AppHelper.number);
-                getSearchContacts(String.valueOf(dial_pad_inputtext.getText().toString().replace(" ", "")));
+                getSearchContacts(dial_pad_inputtext.getText().toString().replace(" ", ""));
             } else if (AppHelper.newnumber.equals("no")) {
                 dial_pad_inputtext.setText(" ");
-                getSearchContacts(String.valueOf(dial_pad_inputtext.getText().toString().replace(" ", "")));
+                getSearchContacts(dial_pad_inputtext.getText().toString().replace(" ", ""));
             }
         }
         dial_pad_inputtext.addTextChangedListener(new TextWatcher() {
@@ -733,10 +733,9 @@ public class DialerFragment extends Fragment {
                     // shared default image. The second check also covers a getBitmap call that
                     // returns null.
                     if (photo_uri != null) {
-                        Uri my_Uri = Uri.parse(photo_uri);
                         try {
                             photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),
-                                    my_Uri);
+                                    Uri.parse(photo_uri));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

@@ -131,8 +131,8 @@ public class InfoFragment extends Fragment {
         rel_privacy = (RelativeLayout) view.findViewById(R.id.setting_rel_privacy);
         rel_license = (RelativeLayout) view.findViewById(R.id.setting_rel_license);
 
-        view_below_ad_free = (View) view.findViewById(R.id.setting_view_1);
-        view_below_user_consent = (View) view.findViewById(R.id.setting_view_3);
+        view_below_ad_free = view.findViewById(R.id.setting_view_1);
+        view_below_user_consent = view.findViewById(R.id.setting_view_3);
 
         //Setting Typeface
         lbl_version_name.setTypeface(font_type);

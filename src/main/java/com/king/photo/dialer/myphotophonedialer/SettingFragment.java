@@ -171,7 +171,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (bg)
-                    lunchGalleryIntent();
+                    launchGalleryIntent();
             }
         });
         // The new state comes from flipping the cached tone field, not from isChecked; the field
@@ -196,7 +196,7 @@ public class SettingFragment extends Fragment {
 
         switch_vibrate.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton view1, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (vibrate) {
                     PreferenceValue.setKeypadVibrate("KEYPADVIBRATE", false, getActivity());
                     txt1_on.setText("OFF");
@@ -213,7 +213,7 @@ public class SettingFragment extends Fragment {
         });
         switch_background.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton view2, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // As with the tone switch, the new value is the opposite of the cached bg, which
                 // is then re-read so the camera and gallery guards see it.
                 if (bg) {
@@ -287,7 +287,7 @@ public class SettingFragment extends Fragment {
         startActivityForResult(intent, REQUEST_IMAGE);
     }
 
-    private void lunchGalleryIntent() {
+    private void launchGalleryIntent() {
         Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
         intent.putExtra("image_picker_option", 1);
         // setting aspect ratio
@@ -322,7 +322,7 @@ public class SettingFragment extends Fragment {
                 // leaves the previous path and bitmap in place, with an error toast.
                 mBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                 AppHelper.path = uri.getPath();
-                AppHelper.file_saved_image_path = mBitmap;
+                AppHelper.saved_image_bitmap = mBitmap;
                 KingsClass.ShowSuccessToast(getActivity(), "Set Background Successfully!");
             } catch (IOException e) {
                 e.printStackTrace();

@@ -36,7 +36,6 @@ import java.util.List;
 public class ThemeFragment extends Fragment
 {
     Context mContext;
-    String bmp_ram;
     RecyclerView mRecyclerview;
     ArrayList<ThemesDataClass> array_wallpaper=new ArrayList<>();
     ThemeAdapter themeAdapter;
@@ -92,12 +91,10 @@ public class ThemeFragment extends Fragment
         {
             try
             {
-                bmp_ram="Themes/"+files[i];
-
                 ThemesDataClass themesDataClass=new ThemesDataClass();
                 themesDataClass.theme_name="Theme_"+(i+1);
                 themesDataClass.theme_img_name="Themes/"+files[i];
-                themesDataClass.bmp_theme=getBitmapFromAssets(bmp_ram);
+                themesDataClass.bmp_theme=getBitmapFromAssets(themesDataClass.theme_img_name);
                 array_wallpaper.add(themesDataClass);
                 // The adapter shows array_wallpaper_ads. array_wallpaper only decides whether any
                 // themes were found.
@@ -168,10 +165,9 @@ public class ThemeFragment extends Fragment
         }
         // Without a context no request is made, and the chain stops before ads are inserted or the
         // adapter is replaced.
-        Context mActivity=(mContext != null) ? mContext : null;
-        if(mActivity != null)
+        if(mContext != null)
         {
-            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(mActivity, KingsHelper.ad_mob_native_ad_id);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(mContext, KingsHelper.ad_mob_native_ad_id);
             adLoader = adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener()
             {
                 @Override
